@@ -1,0 +1,130 @@
+package com.mirorix.weblogin;
+
+import res.Ids;
+import res.Layouts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+/**
+ * Full-screen web page that finishes with result code 112233 once navigation reaches the URL in
+ * its returnurl parameter, or when the back button is tapped.
+ */
+public class WebLogoutActivity extends Activity {
+    private WebView webView;
+    private Button btnLoginSuccess;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().getDecorView().setSystemUiVisibility(0x00001706);
+
+        setContentView(Layouts.root_layout);
+
+        Bundle bundle = this.getIntent().getExtras();
+        // Precondition: the intent carries a "weburl" string extra; with no extras the bundle is
+        // null.
+        String weburl = (String) bundle.get("weburl");
+        // The page that ends the flow is passed in the returnurl query parameter
+        int logout_index = weburl.indexOf("&returnurl=") + 11;
+        int logout_index_end = weburl.indexOf("&", logout_index);
+        final String logoutUrl;
+        if (logout_index_end == -1)
+            logoutUrl = weburl.substring(logout_index, weburl.length());
+        else
+            logoutUrl = weburl.substring(logout_index, logout_index_end);
+        Log.i("unity", weburl);
+        Log.i("unity", "logoutUrl: " + logoutUrl);
+        webView = (WebView)findViewById(Ids.main_web);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Log.i("unity", "url: " + url);
+                // Exact string match, so the page must navigate to the return URL spelled exactly
+                // as in the parameter.
+                if (url.equals(logoutUrl)) {
+                    Intent intent = new Intent();
+                    WebLogoutActivity.this.setResult(112233, intent);
+                    WebLogoutActivity.this.finish();
+                    return false;
+                } else {
+                    // Every other link loads in this same WebView rather than an outside browser.
+                    view.loadUrl(url);
+                }
+                return true;
+            }
+        });
+
+        WebChromeClient wvcc = new WebChromeClient();
+        webView.setWebChromeClient(wvcc);
+
+        webView.loadUrl(weburl);
+
+        LinearLayout layout = (LinearLayout)findViewById(Ids.apail_view);
+        btnLoginSuccess = (Button) findViewById(Ids.back_btn);
+
+        WindowManager wm = this.getWindowManager();
+        float xBtn;
+        float yBtn;
+        Display display = wm.getDefaultDisplay();
+        xBtn = (float)display.getWidth();
+        yBtn = (float)display.getHeight();
+
+        // Size the button to 1/18 of the 16:9 content width, keeping its aspect ratio
+        int bY = btnLoginSuccess.getLayoutParams().height;
+        int bX = btnLoginSuccess.getLayoutParams().width;
+        // Wider than 16:9: the content box is the height times 16/9, centred by left padding. E.g.
+        // 2400x1080 gives 1920 wide, padding 240, button width 106.
+        if (xBtn/yBtn > 16f/9f) {
+            yBtn = yBtn * (16f/9f);
+            int padding = (int)(xBtn - yBtn) / 2;
+            layout.setPadding(padding, 0, 0, 0);
+            xBtn = yBtn / 18f;
+        } else {
+            xBtn = xBtn / 18f;
+        }
+
+        // Height keeps the layout's width:height ratio, so both must be fixed positive sizes in
+        // the layout; e.g. 100x50 at width 106.67 gives 53.
+        yBtn = bY / ((float) bX) * xBtn;
+        // Set in onCreate before the first layout pass, so no requestLayout is needed.
+        btnLoginSuccess.getLayoutParams().width = (int)xBtn;
+        btnLoginSuccess.getLayoutParams().height = (int)yBtn;
+
+        btnLoginSuccess.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                // Same code as reaching the return URL, so the caller cannot tell the two apart.
+                WebLogoutActivity.this.setResult(112233, intent);
+                // 关闭Activity
+                WebLogoutActivity.this.finish();
+            }
+        });
+    }
+}
