@@ -77,6 +77,10 @@ public class WebLogoutActivityTest {
     private static void assertReturnUrlFinishes(Activity activity) {
         WebView webView = activity.findViewById(Ids.main_web);
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, RETURN_URL));
+        assertFinishedWithResult(activity);
+    }
+
+    private static void assertFinishedWithResult(Activity activity) {
         assertTrue(activity.isFinishing());
         assertEquals(112233, shadowOf(activity).getResultCode());
     }
@@ -85,8 +89,7 @@ public class WebLogoutActivityTest {
     public void backButtonFinishesWithResult() {
         Activity activity = open(URL_MIDDLE);
         ((Button) activity.findViewById(Ids.back_btn)).performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals(112233, shadowOf(activity).getResultCode());
+        assertFinishedWithResult(activity);
     }
 
     @Test
