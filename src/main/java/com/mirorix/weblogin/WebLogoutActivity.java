@@ -37,14 +37,19 @@ public class WebLogoutActivity extends Activity {
         // Precondition: the intent carries a "weburl" string extra; with no extras the bundle is
         // null.
         String weburl = (String) bundle.get("weburl");
-        // The page that ends the flow is passed in the returnurl query parameter
-        int logout_index = weburl.indexOf("&returnurl=") + 11;
-        int logout_index_end = weburl.indexOf("&", logout_index);
+        // The page that ends the flow is passed in the returnurl query parameter, after "&" or,
+        // when it comes first, after "?"; without it only the back button ends the flow.
+        int logout_index = weburl.indexOf("&returnurl=");
+        if (logout_index == -1)
+            logout_index = weburl.indexOf("?returnurl=");
+        int logout_index_end = weburl.indexOf("&", logout_index + 11);
         final String logoutUrl;
-        if (logout_index_end == -1)
-            logoutUrl = weburl.substring(logout_index, weburl.length());
+        if (logout_index == -1)
+            logoutUrl = null;
+        else if (logout_index_end == -1)
+            logoutUrl = weburl.substring(logout_index + 11, weburl.length());
         else
-            logoutUrl = weburl.substring(logout_index, logout_index_end);
+            logoutUrl = weburl.substring(logout_index + 11, logout_index_end);
         Log.i("unity", weburl);
         Log.i("unity", "logoutUrl: " + logoutUrl);
         webView = (WebView)findViewById(Ids.main_web);

@@ -27,6 +27,7 @@ public class WebLogoutActivityTest {
     private static final String URL_MIDDLE =
             "https://example.com/logout?client=app&returnurl=" + RETURN_URL + "&lang=en";
     private static final String URL_LAST = "https://example.com/logout?client=app&returnurl=" + RETURN_URL;
+    private static final String URL_FIRST = "https://example.com/logout?returnurl=" + RETURN_URL + "&lang=en";
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
@@ -72,6 +73,19 @@ public class WebLogoutActivityTest {
     @Test
     public void returnUrlAsLastParameterFinishesWithResult() {
         assertReturnUrlFinishes(open(URL_LAST));
+    }
+
+    @Test
+    public void returnUrlAsFirstParameterFinishesWithResult() {
+        assertReturnUrlFinishes(open(URL_FIRST));
+    }
+
+    @Test
+    public void pageWithoutReturnUrlOpensAndStaysOnItsLinks() {
+        Activity activity = open("http://a/");
+        WebView webView = activity.findViewById(Ids.main_web);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://a/b"));
+        assertFalse(activity.isFinishing());
     }
 
     private static void assertReturnUrlFinishes(Activity activity) {
