@@ -57,9 +57,11 @@ public class WebLogoutActivityTest {
 
     @Test
     public void otherLinksLoadInTheSameWebViewAndTheScreenStays() {
-        Activity activity = open(URL_MIDDLE);
+        assertLinkLoadsAndScreenStays(open(URL_MIDDLE), "https://example.com/account");
+    }
+
+    private static void assertLinkLoadsAndScreenStays(Activity activity, String link) {
         WebView webView = activity.findViewById(Ids.main_web);
-        String link = "https://example.com/account";
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
         assertFalse(activity.isFinishing());
@@ -82,10 +84,7 @@ public class WebLogoutActivityTest {
 
     @Test
     public void pageWithoutReturnUrlOpensAndStaysOnItsLinks() {
-        Activity activity = open("http://a/");
-        WebView webView = activity.findViewById(Ids.main_web);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://a/b"));
-        assertFalse(activity.isFinishing());
+        assertLinkLoadsAndScreenStays(open("http://a/"), "http://a/b");
     }
 
     private static void assertReturnUrlFinishes(Activity activity) {
