@@ -1,8 +1,5 @@
 package com.mirorix.weblogin;
 
-import res.Ids;
-import res.Layouts;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +28,7 @@ public class WebLogoutActivity extends Activity {
 
         getWindow().getDecorView().setSystemUiVisibility(0x00001706);
 
-        setContentView(Layouts.root_layout);
+        setContentView(R.layout.root_layout);
 
         Bundle bundle = this.getIntent().getExtras();
         // Precondition: the intent carries a "weburl" string extra; with no extras the bundle is
@@ -52,7 +49,7 @@ public class WebLogoutActivity extends Activity {
             logoutUrl = weburl.substring(logout_index + 11, logout_index_end);
         Log.i("unity", weburl);
         Log.i("unity", "logoutUrl: " + logoutUrl);
-        webView = (WebView)findViewById(Ids.main_web);
+        webView = (WebView)findViewById(R.id.main_web);
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
@@ -90,8 +87,8 @@ public class WebLogoutActivity extends Activity {
 
         webView.loadUrl(weburl);
 
-        LinearLayout layout = (LinearLayout)findViewById(Ids.apail_view);
-        btnLoginSuccess = (Button) findViewById(Ids.back_btn);
+        LinearLayout layout = (LinearLayout)findViewById(R.id.apail_view);
+        btnLoginSuccess = (Button) findViewById(R.id.back_btn);
 
         WindowManager wm = this.getWindowManager();
         float xBtn;

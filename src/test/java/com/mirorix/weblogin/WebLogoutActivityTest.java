@@ -18,7 +18,6 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import res.Ids;
 
 /** Both logout screens, each started as a host app starts it: from an Intent with a weburl extra. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -49,7 +48,7 @@ public class WebLogoutActivityTest {
 
     @Test
     public void opensTheGivenPageWithJavaScriptAndDomStorage() {
-        WebView webView = open(URL_MIDDLE).findViewById(Ids.main_web);
+        WebView webView = open(URL_MIDDLE).findViewById(R.id.main_web);
         assertEquals(URL_MIDDLE, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
@@ -61,7 +60,7 @@ public class WebLogoutActivityTest {
     }
 
     private static void assertLinkLoadsAndScreenStays(Activity activity, String link) {
-        WebView webView = activity.findViewById(Ids.main_web);
+        WebView webView = activity.findViewById(R.id.main_web);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
         assertFalse(activity.isFinishing());
@@ -88,7 +87,7 @@ public class WebLogoutActivityTest {
     }
 
     private static void assertReturnUrlFinishes(Activity activity) {
-        WebView webView = activity.findViewById(Ids.main_web);
+        WebView webView = activity.findViewById(R.id.main_web);
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, RETURN_URL));
         assertFinishedWithResult(activity);
     }
@@ -101,7 +100,7 @@ public class WebLogoutActivityTest {
     @Test
     public void backButtonFinishesWithResult() {
         Activity activity = open(URL_MIDDLE);
-        ((Button) activity.findViewById(Ids.back_btn)).performClick();
+        ((Button) activity.findViewById(R.id.back_btn)).performClick();
         assertFinishedWithResult(activity);
     }
 
@@ -118,9 +117,9 @@ public class WebLogoutActivityTest {
     }
 
     private static void assertButtonSize(Activity activity, int width, int height, int padding) {
-        Button button = activity.findViewById(Ids.back_btn);
+        Button button = activity.findViewById(R.id.back_btn);
         assertEquals(width, button.getWidth());
         assertEquals(height, button.getHeight());
-        assertEquals(padding, activity.findViewById(Ids.apail_view).getPaddingLeft());
+        assertEquals(padding, activity.findViewById(R.id.apail_view).getPaddingLeft());
     }
 }
