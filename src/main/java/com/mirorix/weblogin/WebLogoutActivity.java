@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
  */
 public class WebLogoutActivity extends Activity {
     private WebView webView;
-    private Button btnLoginSuccess;
+    private Button btnBack;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class WebLogoutActivity extends Activity {
         webView.loadUrl(weburl);
 
         LinearLayout layout = (LinearLayout)findViewById(R.id.apail_view);
-        btnLoginSuccess = (Button) findViewById(R.id.back_btn);
+        btnBack = (Button) findViewById(R.id.back_btn);
 
         WindowManager wm = this.getWindowManager();
         float xBtn;
@@ -98,8 +98,8 @@ public class WebLogoutActivity extends Activity {
         yBtn = (float)display.getHeight();
 
         // Size the button to 1/18 of the 16:9 content width, keeping its aspect ratio
-        int bY = btnLoginSuccess.getLayoutParams().height;
-        int bX = btnLoginSuccess.getLayoutParams().width;
+        int bY = btnBack.getLayoutParams().height;
+        int bX = btnBack.getLayoutParams().width;
         // Wider than 16:9: the content box is the height times 16/9, centred by left padding. E.g.
         // 2400x1080 gives 1920 wide, padding 240, button width 106.
         if (xBtn/yBtn > 16f/9f) {
@@ -115,10 +115,10 @@ public class WebLogoutActivity extends Activity {
         // the layout; e.g. 100x50 at width 106.67 gives 53.
         yBtn = bY / ((float) bX) * xBtn;
         // Set in onCreate before the first layout pass, so no requestLayout is needed.
-        btnLoginSuccess.getLayoutParams().width = (int)xBtn;
-        btnLoginSuccess.getLayoutParams().height = (int)yBtn;
+        btnBack.getLayoutParams().width = (int)xBtn;
+        btnBack.getLayoutParams().height = (int)yBtn;
 
-        btnLoginSuccess.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
