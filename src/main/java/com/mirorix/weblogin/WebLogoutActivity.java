@@ -49,7 +49,7 @@ public class WebLogoutActivity extends Activity {
             logoutUrl = weburl.substring(logout_index + 11, logout_index_end);
         Log.i("unity", weburl);
         Log.i("unity", "logoutUrl: " + logoutUrl);
-        webView = (WebView)findViewById(R.id.main_web);
+        webView = findViewById(R.id.main_web);
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
@@ -82,13 +82,12 @@ public class WebLogoutActivity extends Activity {
             }
         });
 
-        WebChromeClient wvcc = new WebChromeClient();
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(new WebChromeClient());
 
         webView.loadUrl(weburl);
 
-        LinearLayout layout = (LinearLayout)findViewById(R.id.apail_view);
-        btnBack = (Button) findViewById(R.id.back_btn);
+        LinearLayout layout = findViewById(R.id.apail_view);
+        btnBack = findViewById(R.id.back_btn);
 
         WindowManager wm = this.getWindowManager();
         float xBtn;
